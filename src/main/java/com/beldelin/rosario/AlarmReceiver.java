@@ -43,18 +43,18 @@ public class AlarmReceiver extends BroadcastReceiver {
         // The channel id must equal the one created in MainActivity.
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, "angelus_chan")
-                        .b(R.drawable.ic_stat_angelus)
-                        .b(res.getString(titleId))
-                        .a((CharSequence) res.getString(contentId))
+                        .setSmallIcon(R.drawable.ic_stat_angelus)
+                        .setContentTitle(res.getString(titleId))
+                        .setContentText((CharSequence) res.getString(contentId))
                         .setVibrate(vibratePattern)
-                        .a(true)
-                        .a(0)
-                        .a(detailPendingIntent);
+                        .setAutoCancel(true)
+                        .setPriority(0)
+                        .setContentIntent(detailPendingIntent);
 
         final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
         // The fixed id 1 means each new prayer notification replaces the previous one.
-        notificationManager.notify(1, mBuilder.a());
+        notificationManager.notify(1, mBuilder.build());
     }
 
     @Override

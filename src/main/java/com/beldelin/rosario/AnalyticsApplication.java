@@ -17,8 +17,8 @@ public class AnalyticsApplication extends Application {
         if (tracker == null) {
             tracker = GoogleAnalytics
                             .getInstance((Context) this)
-                            .a(R.xml.global_tracker);
-            tracker.b(true);
+                            .newTracker(R.xml.global_tracker);
+            tracker.enableAdvertisingIdCollection(true);
         }
         return tracker;
     }

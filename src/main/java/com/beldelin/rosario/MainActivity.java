@@ -48,8 +48,8 @@ public class MainActivity extends AppCompatActivity
      */
     public void trackScreen(String screenName) {
         Tracker t = ((AnalyticsApplication) getApplication()).getDefaultTracker();
-        t.f(screenName);
-        t.a(new com.google.android.gms.analytics.g().a());
+        t.setScreenName(screenName);
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity
         selectDrawerItem(id);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -74,24 +74,24 @@ public class MainActivity extends AppCompatActivity
             String screenName = null;
             if (id == R.id.nav_home) {
                 Fragment fragment = new MenuFragment();
-                fragment.m(getIntent().getExtras());
-                FragmentTransaction fr = h().a();
-                fr.b(R.id.content_main, fragment);
-                fr.a();
+                fragment.setArguments(getIntent().getExtras());
+                FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
+                fr.replace(R.id.content_main, fragment);
+                fr.commit();
                 screenName = "Inicio";
             } else if (id == R.id.nav_rosario) {
                 // The same rosarioFragment instance is reused every time this item is picked.
-                rosarioFragment.m(getIntent().getExtras());
-                FragmentTransaction fr = h().a();
-                fr.b(R.id.content_main, rosarioFragment);
-                fr.a();
+                rosarioFragment.setArguments(getIntent().getExtras());
+                FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
+                fr.replace(R.id.content_main, rosarioFragment);
+                fr.commit();
                 screenName = "Rosario";
             } else if (id == R.id.nav_oraciones) {
                 Fragment fragment = new OracionesFragment();
-                fragment.m(getIntent().getExtras());
-                FragmentTransaction fr = h().a();
-                fr.b(R.id.content_main, fragment);
-                fr.a();
+                fragment.setArguments(getIntent().getExtras());
+                FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
+                fr.replace(R.id.content_main, fragment);
+                fr.commit();
                 screenName = "Oraciones";
             } else {
                 if (id == R.id.nav_settings) {
@@ -109,8 +109,8 @@ public class MainActivity extends AppCompatActivity
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back closes an open drawer before leaving the activity.
-        if (drawer.e(Gravity.START)) {
-            drawer.a(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity
         setTheme(R.style.AppTheme_NoActionBar);
         super.onCreate(savedInstanceState);
 
-        androidx.appcompat.app.g.a(true);
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         // With false, defaults are written only once and never over the user's choices.
         PreferenceManager.setDefaultValues(this, R.xml.settings, false);
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.b();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -156,11 +156,11 @@ public class MainActivity extends AppCompatActivity
             this.selectedItemId = savedInstanceState.getInt("last_screen");
         } else {
             Fragment fragment = new MenuFragment();
-            fragment.m(getIntent().getExtras());
-            FragmentTransaction fr = h().a();
+            fragment.setArguments(getIntent().getExtras());
+            FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
             // The first screen is added here; later switches replace it.
-            fr.a(R.id.content_main, fragment);
-            fr.a();
+            fr.add(R.id.content_main, fragment);
+            fr.commit();
             trackScreen("Inicio");
         }
     }

@@ -81,7 +81,7 @@ public class MenuFragment extends Fragment {
         Button btn_start = (AppCompatButton) view.findViewById(R.id.button_start);
         Button btn_prayers = (AppCompatButton) view.findViewById(R.id.button_prayers);
         // The host activity must be a MainActivity, or this cast throws.
-        final MainActivity activity = (MainActivity)f();
+        final MainActivity activity = (MainActivity)getActivity();
         // The menu screen shows no title.
         activity.setTitle("");
         final NavigationView navigationView =
@@ -114,8 +114,8 @@ public class MenuFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }

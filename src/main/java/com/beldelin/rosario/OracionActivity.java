@@ -24,8 +24,8 @@ public class OracionActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean o(){
-        j();
+    public boolean onSupportNavigateUp(){
+        supportFinishAfterTransition();
         return true;
     }
 
@@ -36,7 +36,7 @@ public class OracionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_oracion);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        m().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         descriptionView = (TextView)findViewById(R.id.orac_act_desc);
         AppUtilities.applyTextSize(this, descriptionView);
@@ -65,7 +65,7 @@ public class OracionActivity extends AppCompatActivity {
 
         Tracker t = ((AnalyticsApplication) getApplication()).getDefaultTracker();
         // The screen name joins "Oraciones-" with the prayer id.
-        t.f("Oraciones-"+ orId);
-        t.a(new com.google.android.gms.analytics.g().a());
+        t.setScreenName("Oraciones-"+ orId);
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Shows prayer cards with title and body. Tapping a card opens OracionActivity for that prayer.
  */
-class OracionAdapter extends RecyclerView.g<OracionAdapter.OracionViewHolder>{
+class OracionAdapter extends RecyclerView.Adapter<OracionAdapter.OracionViewHolder>{
 
     private ArrayList<OracionItem> oraciones;
 
@@ -24,23 +24,23 @@ class OracionAdapter extends RecyclerView.g<OracionAdapter.OracionViewHolder>{
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return oraciones.size();
     }
 
     @Override
-    public void b(OracionViewHolder holder, int position) {
+    public void onBindViewHolder(OracionViewHolder holder, int position) {
         holder.bind(oraciones.get(position));
     }
 
     @Override
-    public OracionViewHolder b(ViewGroup parent, int viewType) {
+    public OracionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.oracion_card, parent, false);
         return new OracionViewHolder(v);
     }
 
-    static class OracionViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    static class OracionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private TextView titleView, bodyView;
         /**

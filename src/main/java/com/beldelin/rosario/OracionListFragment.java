@@ -23,22 +23,22 @@ public class OracionListFragment extends Fragment {
         OracionListFragment df = new OracionListFragment();
         Bundle args = new Bundle();
         args.putInt("ls_type", type);
-        df.m(args);
+        df.setArguments(args);
         return df;
     }
 
     @Override
-    public void c(Bundle savedInstanceState){
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The type is read from the arguments on every view creation, not from saved state.
-        listType = k().getInt("ls_type");
+        listType = getArguments().getInt("ls_type");
         View ret = inflater.inflate(R.layout.fragment_oracion_list, container, false);
         RecyclerView rv = (RecyclerView) ret.findViewById(R.id.rv);
-        rv.setLayoutManager(new LinearLayoutManager(m()));
+        rv.setLayoutManager(new LinearLayoutManager(getContext()));
         ArrayList<OracionItem> oraciones;
         switch (listType){
             case 0:
@@ -48,7 +48,7 @@ public class OracionListFragment extends Fragment {
             // ignored, and a duplicated id still yields one card.
             case 1:
                 //load all oraciones and then filter out by fav
-                List<String> favorites = AppUtilities.loadFavorites(m());
+                List<String> favorites = AppUtilities.loadFavorites(getContext());
                 ArrayList<OracionItem> all_oraciones = loadOraciones(R.array.oraciones_all);
                 oraciones = new ArrayList<>();
                 for (int i=0; i<all_oraciones.size(); i++){
@@ -87,7 +87,7 @@ public class OracionListFragment extends Fragment {
      */
     public ArrayList<OracionItem> loadOraciones(int id){
         ArrayList<OracionItem> output = new ArrayList<>();
-        Resources res = y();
+        Resources res = getResources();
         TypedArray oraciones = res.obtainTypedArray(id);
         for (int i=0; i<oraciones.length(); i++){
             int oraid = oraciones.getResourceId(i, -1);

@@ -19,7 +19,7 @@ import java.util.List;
  * Shows the rosary one step at a time in a single card. Each rebind shows the next step and slides
  * the card in.
  */
-class RosarioAdapter extends RecyclerView.g<RosarioAdapter.StepViewHolder> {
+class RosarioAdapter extends RecyclerView.Adapter<RosarioAdapter.StepViewHolder> {
 
     private RosarioFragment callback;
     private Context context;
@@ -33,7 +33,7 @@ class RosarioAdapter extends RecyclerView.g<RosarioAdapter.StepViewHolder> {
 
     RosarioAdapter(RosarioFragment callback){
         this.callback = callback;
-        this.context = callback.m();
+        this.context = callback.getContext();
         if (this.steps == null){
             // steps is always null at this point, so mystery set 1 is the starting set.
             this.steps = buildSteps(1);
@@ -68,9 +68,9 @@ class RosarioAdapter extends RecyclerView.g<RosarioAdapter.StepViewHolder> {
         pos = 8 * rw;
         ret.add(new Step(pos, R.string.gloria_tx, false));
 
-        TypedArray mists = this.callback.y().obtainTypedArray(R.array.textos_mist);
+        TypedArray mists = this.callback.getResources().obtainTypedArray(R.array.textos_mist);
         // set is 1-based. The selected entry must list at least five mystery titles.
-        TypedArray mist = this.callback.y().obtainTypedArray(mists.getResourceId(set - 1, -1));
+        TypedArray mist = this.callback.getResources().obtainTypedArray(mists.getResourceId(set - 1, -1));
         mists.recycle();
         for (int i = 0; i < 5; i++){
             // The title and the Our Father share one bead. The title step also switches to mystery
@@ -96,12 +96,12 @@ class RosarioAdapter extends RecyclerView.g<RosarioAdapter.StepViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return 1;
     }
 
     @Override
-    public void b(StepViewHolder holder, int position) {
+    public void onBindViewHolder(StepViewHolder holder, int position) {
         if (this.position == 0){
             holder.iconView.setVisibility(View.VISIBLE);
             holder.titleView.setVisibility(View.VISIBLE);
@@ -121,17 +121,17 @@ class RosarioAdapter extends RecyclerView.g<RosarioAdapter.StepViewHolder> {
                 this.position = 0;
                 this.callback.setMisterio(0);
                 callback.updateMysteryView();
-                b(holder, position);
+                onBindViewHolder(holder, position);
                 return;
             }
         }
         // The reverse slide is used only for the bind right after goBack, which sets the flag.
         // slideIn then clears it.
-        slideIn(holder.b_4);
+        slideIn(holder.itemView);
     }
 
     @Override
-    public StepViewHolder b(ViewGroup parent, int viewType) {
+    public StepViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.card_rosario, parent, false);
         return new StepViewHolder(v);
@@ -219,7 +219,7 @@ class RosarioAdapter extends RecyclerView.g<RosarioAdapter.StepViewHolder> {
         }
     }
 
-    class StepViewHolder extends RecyclerView.d0 {
+    class StepViewHolder extends RecyclerView.ViewHolder {
 
         private TextView contentView, titleView;
         private ImageView iconView;

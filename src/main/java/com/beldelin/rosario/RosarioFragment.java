@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 public class RosarioFragment extends Fragment {
 
     /**
-     * Assigned in c() and used for the spinner adapter, the layout manager and starting the
+     * Assigned in onCreate() and used for the spinner adapter, the layout manager and starting the
      * litanies activity.
      */
     Context context;
@@ -156,7 +156,7 @@ public class RosarioFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         /* Changes the title of the Main Activity. */
-        f().setTitle(R.string.rosario);
+        getActivity().setTitle(R.string.rosario);
 
         /* Returns a new view inflated with a new layout. */
         return inflater.inflate(R.layout.fragment_rosario, container, false);
@@ -177,10 +177,10 @@ public class RosarioFragment extends Fragment {
         appBar.post(new Runnable() {
             @Override
             public void run() {
-                View img = F().findViewById(R.id.mist_imag);
+                View img = getView().findViewById(R.id.mist_imag);
                 int offsetPx = img.getHeight();
                 CoordinatorLayout cnyLy =
-                        (CoordinatorLayout) F().findViewById(R.id.main_cly);
+                        (CoordinatorLayout) getView().findViewById(R.id.main_cly);
                 AppBarLayout.Behavior behavior = (AppBarLayout.Behavior)
                         ((CoordinatorLayout.LayoutParams) appBar.getLayoutParams()).getBehavior();
                 // Feeds a fake pre-scroll of half the image height to collapse the app bar
@@ -249,9 +249,9 @@ public class RosarioFragment extends Fragment {
      * @param savedInstanceState Bundle with the saved instance, if any.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
     }
 
     /**
@@ -331,7 +331,7 @@ public class RosarioFragment extends Fragment {
             id = "virgen_1";
 
         final String[] texts = tx; //For inner class.
-        final View container = F().findViewById(R.id.mist_container);
+        final View container = getView().findViewById(R.id.mist_container);
 
         // The text swap waits 375 ms, the length of the slide-out below, so the change happens
         // while the container is moved 500 px down; then it slides back.

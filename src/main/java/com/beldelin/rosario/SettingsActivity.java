@@ -16,25 +16,25 @@ import android.preference.PreferenceManager;
  * preference edits by re-applying the language, rescheduling the alarm, or syncing the mystery
  * downloads.
  */
-public class SettingsActivity extends androidx.appcompat.app.e {
+public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private Activity activity;
     private SettingsFragment settingsFragment;
 
     @Override
-    public boolean o(){
-        j();
+    public boolean onSupportNavigateUp(){
+        supportFinishAfterTransition();
         return true;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        androidx.appcompat.app.g.a(true);
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         setContentView(R.layout.activity_settings);
-        androidx.appcompat.app.a_2 ab = m();
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if (ab != null){
-            ab.d(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         settingsFragment = new SettingsFragment();
@@ -97,11 +97,11 @@ public class SettingsActivity extends androidx.appcompat.app.e {
                     // enqueued again here.
                     MistDownloads.deleteFiles(activity);
                     AppUtilities.applyLanguage(activity);
-                    androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(activity, R.style.Theme_AppCompat_Light_Dialog_Alert)
-                            .b(R.string.alert_lang_title)
-                            .a(R.string.alert_lang_desc)
-                            .a(false)
-                            .a(R.string.txt_accept, new DialogInterface.OnClickListener() {
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.Theme_AppCompat_Light_Dialog_Alert)
+                            .setTitle(R.string.alert_lang_title)
+                            .setMessage(R.string.alert_lang_desc)
+                            .setCancelable(false)
+                            .setPositiveButton(R.string.txt_accept, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     //restart
@@ -115,7 +115,7 @@ public class SettingsActivity extends androidx.appcompat.app.e {
                                     startActivity(i);
                                 }
                             });
-                    builder.c();
+                    builder.show();
                     break;
                 case 1:
                     AppUtilities.scheduleAngelusAlarm(activity);

@@ -3,13 +3,13 @@ package com.beldelin.rosario;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.n;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Image view that is always square: its height is forced to its measured width, whatever height
  * spec it receives.
  */
-public class SquareImageView extends n {
+public class SquareImageView extends AppCompatImageView {
 
     public SquareImageView(Context context) {
         super(context);

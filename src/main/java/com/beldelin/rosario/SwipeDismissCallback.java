@@ -15,11 +15,11 @@ class SwipeDismissCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
-        // A right swipe first steps back; both directions then call c().
+        // A right swipe first steps back; both directions then call notifyDataSetChanged().
         if (swipeDir == ItemTouchHelper.RIGHT) {
             adapter.goBack();
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

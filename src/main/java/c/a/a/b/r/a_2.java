@@ -12,14 +12,14 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
-import b.a.l.a.c_2;
+import androidx.appcompat.graphics.drawable.DrawableWrapper;
 
 /**
  * Wraps a content drawable and paints a rounded shadow around it. The four corners are quarter
  * rings with a radial gradient, the four edges are strips with a linear gradient, and the content
  * is drawn on top.
  */
-public class a_2 extends c_2 {
+public class a_2 extends DrawableWrapper {
   /**
    * cos 45°, about 0.7071. (1 - r) times the corner radius is the extra room a rounded corner
    * needs; for example, radius 8 gives about 2.34.
@@ -118,9 +118,9 @@ public class a_2 extends c_2 {
       float shadowSize,
       float maxShadowSize) {
     super(content);
-    l = b.f.d.a_2.a(context, c.a.a.b.c_2.design_fab_shadow_start_color);
-    m = b.f.d.a_2.a(context, c.a.a.b.c_2.design_fab_shadow_mid_color);
-    n = b.f.d.a_2.a(context, c.a.a.b.c_2.design_fab_shadow_end_color);
+    l = androidx.core.content.ContextCompat.getColor(context, com.google.android.material.R.color.design_fab_shadow_start_color);
+    m = androidx.core.content.ContextCompat.getColor(context, com.google.android.material.R.color.design_fab_shadow_mid_color);
+    n = androidx.core.content.ContextCompat.getColor(context, com.google.android.material.R.color.design_fab_shadow_end_color);
 
     c_4 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
     c_4.setStyle(Paint.Style.FILL);
@@ -249,7 +249,7 @@ public class a_2 extends c_2 {
         bounds.right - h,
         bounds.bottom - innerY);
 
-    Drawable contentDrawable = a();
+    Drawable contentDrawable = getWrappedDrawable();
     contentDrawable.setBounds(
         (int) this.e.left,
         (int) this.e.top,

@@ -5,13 +5,13 @@ import android.graphics.drawable.Drawable;
 
 import androidx.cardview.widget.CardView;
 
-import c.a.a.b.m.c_2;
-import c.a.a.b.m.d;
+import com.google.android.material.circularreveal.CircularRevealHelper;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
 // Each method that delegates to the reveal helper throws right after the call.
-public class a_2 extends CardView implements d {
+public class a_2 extends CardView implements CircularRevealWidget {
 
-  private c_2 k;
+  private CircularRevealHelper k;
 
   protected a_2() {
     // The card is built with a null context, so no theme or resources come from the constructor.
@@ -19,14 +19,14 @@ public class a_2 extends CardView implements d {
   }
 
   @Override
-  public void a() {
-    k.a();
+  public void buildCircularRevealCache() {
+    k.buildCircularRevealCache();
     throw null;
   }
 
   @Override
-  public void b() {
-    k.b();
+  public void destroyCircularRevealCache() {
+    k.destroyCircularRevealCache();
     throw null;
   }
 
@@ -36,7 +36,7 @@ public class a_2 extends CardView implements d {
     // With no reveal helper the card draws as a plain CardView. Drawing goes through the helper
     // only when one is present.
     if (k != null) {
-      k.a(canvas);
+      k.draw(canvas);
       throw null;
     } else {
       super.draw(canvas);
@@ -47,44 +47,54 @@ public class a_2 extends CardView implements d {
   public boolean isOpaque() {
     // Without a reveal helper, opacity falls back to CardView's own answer.
     if (k != null) {
-      k.f();
+      k.isOpaque();
       throw null;
     }
     return super.isOpaque();
   }
 
   @Override
-  public void setRevealInfo(d.e revealInfo) {
-    k.a(revealInfo);
+  public void setRevealInfo(CircularRevealWidget.RevealInfo revealInfo) {
+    k.setRevealInfo(revealInfo);
     throw null;
   }
 
   @Override
-  public d.e getRevealInfo() {
-    k.e();
+  public CircularRevealWidget.RevealInfo getRevealInfo() {
+    k.getRevealInfo();
     throw null;
   }
 
   @Override
   public void setCircularRevealScrimColor(int color) {
-    k.a(color);
+    k.setCircularRevealScrimColor(color);
     throw null;
   }
 
   @Override
   public int getCircularRevealScrimColor() {
-    k.d();
+    k.getCircularRevealScrimColor();
     throw null;
   }
 
   @Override
   public void setCircularRevealOverlayDrawable(Drawable drawable) {
-    k.a(drawable);
+    k.setCircularRevealOverlayDrawable(drawable);
     throw null;
   }
 
   public Drawable getCircularRevealOverlayDrawable() {
-    k.c();
+    k.getCircularRevealOverlayDrawable();
     throw null;
+  }
+
+  @Override
+  public void actualDraw(Canvas canvas) {
+    super.draw(canvas);
+  }
+
+  @Override
+  public boolean actualIsOpaque() {
+    return super.isOpaque();
   }
 }
