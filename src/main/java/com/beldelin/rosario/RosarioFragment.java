@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -186,7 +187,7 @@ public class RosarioFragment extends Fragment {
                 // Feeds a fake pre-scroll of half the image height to collapse the app bar
                 // partway, for example 200 px for a 400 px image.
                 behavior.onNestedPreScroll(cnyLy, appBar, null,
-                        0, offsetPx / 2, new int[] {0,0});
+                        0, offsetPx / 2, new int[] {0,0}, ViewCompat.TYPE_TOUCH);
             }
         });
 
