@@ -183,12 +183,11 @@ public class SettingsTest {
                 context.getString(R.string.mist_dolor),
                 context.getString(R.string.mist_gloria),
                 context.getString(R.string.mist_luz)};
-        String[] files = {"mistgozo.mp3", "mistdolor.mp3", "mistgloria.mp3", "mistluz.mp3"};
         for (int i = 0; i < 4; i++) {
             ShadowDownloadManager.ShadowRequest request = shadowOf(requests.get(i));
             assertEquals(urls[i], request.getUri().toString());
             assertEquals(titles[i], request.getTitle().toString());
-            assertEquals(files[i], request.getDestination().getLastPathSegment());
+            assertEquals(FILES[i], request.getDestination().getLastPathSegment());
             assertEquals(DownloadManager.Request.NETWORK_WIFI, request.getAllowedNetworkTypes());
         }
         assertEquals(context.getString(R.string.dl_luz),
