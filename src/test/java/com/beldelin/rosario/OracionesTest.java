@@ -103,11 +103,11 @@ public class OracionesTest {
         for (int i = 0; i < appBar.getChildCount(); i++) {
             if (appBar.getChildAt(i) instanceof TabLayout) tabs = (TabLayout) appBar.getChildAt(i);
         }
-        assertEquals(4, tabs.getTabCount());
+        List<String> tabTitles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) tabTitles.add(tabs.getTabAt(i).getText().toString());
         assertEquals(Arrays.asList(context.getResources().getStringArray(R.array.orac_tabs)),
-                Arrays.asList(tabs.getTabAt(0).getText().toString(),
-                        tabs.getTabAt(1).getText().toString(), tabs.getTabAt(2).getText().toString(),
-                        tabs.getTabAt(3).getText().toString()));
+                tabTitles);
+        assertEquals(4, tabTitles.size());
         assertEquals("[]", readFavorites());
 
         RecyclerView all = page(0);
