@@ -36,9 +36,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         detailIntent.putExtra("title", oi.titleResId);
         detailIntent.putExtra("body", oi.bodyResId); //send just the id and resolve when needed
         detailIntent.putExtra("or_id", oi.getOracionId());
-        // With request code 0 and no flags, an existing matching pending intent is returned as is,
-        // along with its earlier extras.
-        final PendingIntent detailPendingIntent = PendingIntent.getActivity(context, 0, detailIntent, 0);
+        // FLAG_UPDATE_CURRENT puts this call's extras into an existing matching pending intent, so
+        // a tap opens the prayer that this notification announces.
+        final PendingIntent detailPendingIntent = PendingIntent.getActivity(context, 0, detailIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The channel id must equal the one created in MainActivity.
         NotificationCompat.Builder mBuilder =

@@ -31,6 +31,7 @@ class MistDownloads {
                 dm.remove(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)));
             } while(cursor.moveToNext());
         }
+        cursor.close();
     }
 
     static void deleteFiles(Context context){
