@@ -46,10 +46,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                 new NotificationCompat.Builder(context, "angelus_chan")
                         .setSmallIcon(R.drawable.ic_stat_angelus)
                         .setContentTitle(res.getString(titleId))
-                        .setContentText((CharSequence) res.getString(contentId))
+                        .setContentText(res.getString(contentId))
                         .setVibrate(vibratePattern)
                         .setAutoCancel(true)
-                        .setPriority(0)
+                        .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                         .setContentIntent(detailPendingIntent);
 
         final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
@@ -63,7 +63,6 @@ public class AlarmReceiver extends BroadcastReceiver {
         // The language is applied before any string is read.
         AppUtilities.applyLanguage(context);
         String type =  intent.getStringExtra("tipo_not");
-        String debugText = "type= " + type;
 
         // Only the "angelus" type posts a notification.
         if (type.equals("angelus")) {

@@ -1,7 +1,6 @@
 package com.beldelin.rosario;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -16,7 +15,7 @@ public class AnalyticsApplication extends Application {
     synchronized public Tracker getDefaultTracker() {
         if (tracker == null) {
             tracker = GoogleAnalytics
-                            .getInstance((Context) this)
+                            .getInstance(this)
                             .newTracker(R.xml.global_tracker);
             tracker.enableAdvertisingIdCollection(true);
         }

@@ -156,13 +156,11 @@ class AppUtilities {
 
         if ((d_ + e) < 10) {
             d = 22 + d_ + e;
-            // Calendar months start at 0, so 2 is March and 3 is April.
-            m = 2;
+            m = Calendar.MARCH;
         } else {
             d = d_ + e - 9;
-            m = 3;
+            m = Calendar.APRIL;
         }
-        String.valueOf(d);
 
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.HOUR_OF_DAY, 0);

@@ -28,7 +28,6 @@ public class MenuFragment extends Fragment {
         public boolean onTouch(View v, MotionEvent motionEvent) {
 
             String goal = "#ffffff";
-            String start = "#ff0000";
 
             final AppCompatButton button = (AppCompatButton)v;
             // Press fades the text to grey, release fades it back to white; any other action
@@ -40,10 +39,9 @@ public class MenuFragment extends Fragment {
             else
                 return false;
 
-            int colorFrom =Color.parseColor(start);
-            // The start color from the string above is replaced by the current color, so a new
-            // fade continues from wherever an earlier one stopped.
-            colorFrom = button.getCurrentTextColor();
+            // A new fade starts from the current color, so it continues from wherever an earlier
+            // one stopped.
+            int colorFrom = button.getCurrentTextColor();
             int colorTo = Color.parseColor(goal);
 
             ValueAnimator colorAnimation = ValueAnimator.ofObject(
@@ -84,8 +82,6 @@ public class MenuFragment extends Fragment {
         final MainActivity activity = (MainActivity)getActivity();
         // The menu screen shows no title.
         activity.setTitle("");
-        final NavigationView navigationView =
-                (NavigationView) activity.findViewById(R.id.nav_view);
 
         btn_start.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -51,7 +50,6 @@ class OracionAdapter extends RecyclerView.Adapter<OracionAdapter.OracionViewHold
 
         OracionViewHolder(View itemView) {
             super(itemView);
-            CardView cv = (CardView) itemView.findViewById(R.id.orac_card);
             titleView = (TextView) itemView.findViewById(R.id.orac_title);
             bodyView = (TextView) itemView.findViewById(R.id.orac_desc);
             // The whole card is the click target, not just the text views.
