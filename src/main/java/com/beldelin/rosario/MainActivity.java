@@ -30,7 +30,7 @@ public class MainActivity extends AppCompatActivity
      * The id "angelus_chan" must match the one AlarmReceiver posts to. Re-creating an existing
      * channel keeps the importance the user chose, so this can run on every start.
      */
-    private void createNotificationChannel2(){
+    private void createNotificationChannel(){
         // Create the NotificationChannel, but only on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.channel_name);
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity
         AppUtilities.applyLanguage(this);
 
         // The channel must exist before any notification can be posted.
-        createNotificationChannel2();
+        createNotificationChannel();
 
         setContentView(R.layout.activity_main);
 

@@ -162,7 +162,7 @@ class RosarioAdapter extends RecyclerView.Adapter<RosarioAdapter.StepViewHolder>
             while (i > 0 && !steps.get(i).section){
                 i--;
             }
-            int res = steps.get(i).execute();
+            steps.get(i).execute();
             this.callback.updateMysteryView();
         }
         // Dropping position by 2 makes the next bind show the step before the current one. From 1
@@ -186,17 +186,17 @@ class RosarioAdapter extends RecyclerView.Adapter<RosarioAdapter.StepViewHolder>
         private int jumpTo = -1; //mistery to jump to
         boolean last = false;
 
-        Step(int pos, int rS, boolean sc){
-            this.position = pos;
-            this.textRes = rS;
-            this.section = sc;
+        Step(int position, int textRes, boolean section){
+            this.position = position;
+            this.textRes = textRes;
+            this.section = section;
         }
 
-        Step(int p, int t, boolean s, int jT){
-            this.position = p;
-            this.textRes = t;
-            this.section = s;
-            this.jumpTo = jT;
+        Step(int position, int textRes, boolean section, int jumpTo){
+            this.position = position;
+            this.textRes = textRes;
+            this.section = section;
+            this.jumpTo = jumpTo;
         }
 
         Step(boolean isLast){
