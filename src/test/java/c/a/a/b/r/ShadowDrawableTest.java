@@ -48,7 +48,7 @@ public class ShadowDrawableTest {
     @Test
     public void drawsCornersEdgesAndTheContentInsideTheShadow() {
         Content content = new Content();
-        a_2 shadow = new a_2(context, content, 8, 4, 4);
+        ShadowDrawableWrapper shadow = new ShadowDrawableWrapper(context, content, 8, 4, 4);
         shadow.setBounds(0, 0, 100, 100);
         CountingCanvas canvas = new CountingCanvas();
         shadow.draw(canvas);
@@ -64,26 +64,26 @@ public class ShadowDrawableTest {
 
     @Test
     public void paddingMakesRoomForTheShadowAndTheCorners() {
-        a_2 shadow = new a_2(context, new ColorDrawable(), 8, 4, 4);
+        ShadowDrawableWrapper shadow = new ShadowDrawableWrapper(context, new ColorDrawable(), 8, 4, 4);
         Rect padding = new Rect();
         shadow.getPadding(padding);
         assertEquals(new Rect(7, 9, 7, 9), padding);
-        shadow.a(false);
+        shadow.setAddPaddingForCorners(false);
         shadow.getPadding(padding);
         assertEquals(new Rect(4, 6, 4, 6), padding);
     }
 
     @Test
     public void sizesAreEvenedAndTheShadowHeldToTheMaximum() {
-        a_2 shadow = new a_2(context, new ColorDrawable(), 8, 5.4f, 9f);
-        assertEquals(4f, shadow.b(), 0f);
+        ShadowDrawableWrapper shadow = new ShadowDrawableWrapper(context, new ColorDrawable(), 8, 5.4f, 9f);
+        assertEquals(4f, shadow.getShadowSize(), 0f);
         assertEquals(8f, shadow.h, 0f);
         assertEquals(6f, shadow.i, 0f);
-        shadow.a(9f, 6f);
-        assertEquals(6f, shadow.b(), 0f);
+        shadow.setShadowSize(9f, 6f);
+        assertEquals(6f, shadow.getShadowSize(), 0f);
         assertEquals(6f, shadow.h, 0f);
         assertEquals(9f, shadow.i, 0f);
-        assertThrows(IllegalArgumentException.class, () -> shadow.a(-1f, 6f));
-        assertThrows(IllegalArgumentException.class, () -> shadow.b(-2f));
+        assertThrows(IllegalArgumentException.class, () -> shadow.setShadowSize(-1f, 6f));
+        assertThrows(IllegalArgumentException.class, () -> shadow.setShadowSize(-2f));
     }
 }

@@ -19,7 +19,7 @@ import androidx.appcompat.graphics.drawable.DrawableWrapper;
  * rings with a radial gradient, the four edges are strips with a linear gradient, and the content
  * is drawn on top.
  */
-public class a_2 extends DrawableWrapper {
+public class ShadowDrawableWrapper extends DrawableWrapper {
   /**
    * cos 45°, about 0.7071. (1 - r) times the corner radius is the extra room a rounded corner
    * needs; for example, radius 8 gives about 2.34.
@@ -78,7 +78,7 @@ public class a_2 extends DrawableWrapper {
    * Horizontal padding is the max shadow size, plus the corner extra when corners are padded. For
    * example, max 4 with radius 8 gives 4 + 0.2929 * 8 ≈ 6.34.
    */
-  public static float a(
+  public static float calculateHorizontalPadding(
       float maxShadowSize, float cornerRadius, boolean addPaddingForCorners) {
     if (addPaddingForCorners) {
       return (float) (maxShadowSize + (1 - r) * cornerRadius);
@@ -91,7 +91,7 @@ public class a_2 extends DrawableWrapper {
    * Vertical padding uses 1.5 times the max shadow size, matching the 1.5 * h vertical inset of
    * the content. For example, max 4 with radius 8 gives 6 + 2.34 ≈ 8.34.
    */
-  public static float b(
+  public static float calculateVerticalPadding(
       float maxShadowSize, float cornerRadius, boolean addPaddingForCorners) {
     float shadowMultiplier = 1.5f;
     if (addPaddingForCorners) {
@@ -104,14 +104,14 @@ public class a_2 extends DrawableWrapper {
   /**
    * Rounds the value and lowers it by one when the result is odd
    */
-  private static int c(float value) {
+  private static int toEven(float value) {
     // For example, 5.4 rounds to 5 and becomes 4, while 6.6 rounds to 7 and becomes 6. Callers
     // reject negatives first, so the remainder is never -1 here.
     int i = Math.round(value);
     return (i % 2 == 1) ? i - 1 : i;
   }
 
-  public a_2(
+  public ShadowDrawableWrapper(
       Context context,
       Drawable content,
       float radius,
@@ -130,13 +130,13 @@ public class a_2 extends DrawableWrapper {
     // Copies c_4's flags and fill style, then drops anti-aliasing for the straight edge strips.
     d = new Paint(c_4);
     d.setAntiAlias(false);
-    a(shadowSize, maxShadowSize);
+    setShadowSize(shadowSize, maxShadowSize);
   }
 
   /**
    * Builds the corner path and the corner and edge shaders.
    */
-  private void c() {
+  private void buildShadowCorners() {
     final float maxShadowSize = f;
     // The inner arc follows the corner radius f, and the outer arc sits i further out.
     RectF innerBounds = new RectF(-maxShadowSize, -maxShadowSize, maxShadowSize, maxShadowSize);
@@ -190,7 +190,7 @@ public class a_2 extends DrawableWrapper {
     d.setAntiAlias(false);
   }
 
-  public final void a(float rotation) {
+  public final void setRotation(float rotation) {
     // Redraws only when the rotation actually changes.
     if (this.p != rotation) {
       this.p = rotation;
@@ -198,15 +198,15 @@ public class a_2 extends DrawableWrapper {
     }
   }
 
-  public void a(float shadowSize, float maxShadowSize) {
+  public void setShadowSize(float shadowSize, float maxShadowSize) {
     // Both sizes are evened and the shadow is clamped to the max. For example, (9, 6) becomes
     // shadow 6, max 6 and i = round(6 * 1.5) = 9. Nothing is invalidated when neither value
     // changes.
     if (shadowSize < 0 || maxShadowSize < 0) {
       throw new IllegalArgumentException("invalid shadow size");
     }
-    shadowSize = c(shadowSize);
-    maxShadowSize = c(maxShadowSize);
+    shadowSize = toEven(shadowSize);
+    maxShadowSize = toEven(maxShadowSize);
     if (shadowSize > maxShadowSize) {
       if (!q) {
         q = true;
@@ -224,22 +224,22 @@ public class a_2 extends DrawableWrapper {
     invalidateSelf();
   }
 
-  public void a(boolean addPaddingForCorners) {
+  public void setAddPaddingForCorners(boolean addPaddingForCorners) {
     // No rebuild is flagged, because getPadding reads o directly.
     this.o = addPaddingForCorners;
     invalidateSelf();
   }
 
-  public float b() {
+  public float getShadowSize() {
     return j;
   }
 
-  public void b(float shadowSize) {
+  public void setShadowSize(float shadowSize) {
     // The new size is evened and clamped against the current max.
-    a(shadowSize, this.h);
+    setShadowSize(shadowSize, this.h);
   }
 
-  private void a(Rect bounds) {
+  private void buildComponents(Rect bounds) {
     // Content is inset h on each side and 1.5 * h top and bottom. For example, bounds 0..100 with
     // h 4 give content 4..96 across and 6..94 down.
     final float innerY = 1.5f * h;
@@ -255,7 +255,7 @@ public class a_2 extends DrawableWrapper {
         (int) this.e.top,
         (int) this.e.right,
         (int) this.e.bottom);
-    c();
+    buildShadowCorners();
   }
 
   @Override
@@ -264,7 +264,7 @@ public class a_2 extends DrawableWrapper {
     k = true;
   }
 
-  private void a(Canvas canvas) {
+  private void drawShadow(Canvas canvas) {
     final int rotateSaved = canvas.save();
     canvas.rotate(p, e.centerX(), e.centerY());
 
@@ -355,10 +355,10 @@ public class a_2 extends DrawableWrapper {
   public void draw(Canvas canvas) {
     // Bounds and shapes are rebuilt lazily here, just before the first draw after any change.
     if (k) {
-      a(getBounds());
+      buildComponents(getBounds());
       k = false;
     }
-    a(canvas);
+    drawShadow(canvas);
     // The superclass draw runs after the shadow, so whatever it paints lands on top.
     super.draw(canvas);
   }
@@ -375,11 +375,11 @@ public class a_2 extends DrawableWrapper {
     int vOffset =
         (int)
             Math.ceil(
-                b(h, f, o));
+                calculateVerticalPadding(h, f, o));
     int hOffset =
         (int)
             Math.ceil(
-                a(h, f, o));
+                calculateHorizontalPadding(h, f, o));
     padding.set(hOffset, vOffset, hOffset, vOffset);
     return true;
   }

@@ -4,21 +4,21 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 /**
- * A view that only holds a text, a drawable and an int value.
+ * A view that only holds a tab's text, icon and custom layout resource.
  */
-public class a_2 extends View
+public class TabItem extends View
 {
 
-    public CharSequence b;
+    public CharSequence text;
 
-    public Drawable c;
+    public Drawable icon;
 
-    public int d;
+    public int customLayout;
 
     /**
      * Protected and built with a null context; it only holds values.
      */
-    protected a_2()
+    protected TabItem()
     {
         super(null);
     }

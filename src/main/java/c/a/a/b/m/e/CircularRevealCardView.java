@@ -9,24 +9,24 @@ import com.google.android.material.circularreveal.CircularRevealHelper;
 import com.google.android.material.circularreveal.CircularRevealWidget;
 
 // Each method that delegates to the reveal helper throws right after the call.
-public class a_2 extends CardView implements CircularRevealWidget {
+public class CircularRevealCardView extends CardView implements CircularRevealWidget {
 
-  private CircularRevealHelper k;
+  private CircularRevealHelper helper;
 
-  protected a_2() {
+  protected CircularRevealCardView() {
     // The card is built with a null context, so no theme or resources come from the constructor.
     super(null);
   }
 
   @Override
   public void buildCircularRevealCache() {
-    k.buildCircularRevealCache();
+    helper.buildCircularRevealCache();
     throw null;
   }
 
   @Override
   public void destroyCircularRevealCache() {
-    k.destroyCircularRevealCache();
+    helper.destroyCircularRevealCache();
     throw null;
   }
 
@@ -35,8 +35,8 @@ public class a_2 extends CardView implements CircularRevealWidget {
   public void draw(Canvas canvas) {
     // With no reveal helper the card draws as a plain CardView. Drawing goes through the helper
     // only when one is present.
-    if (k != null) {
-      k.draw(canvas);
+    if (helper != null) {
+      helper.draw(canvas);
       throw null;
     } else {
       super.draw(canvas);
@@ -46,8 +46,8 @@ public class a_2 extends CardView implements CircularRevealWidget {
   @Override
   public boolean isOpaque() {
     // Without a reveal helper, opacity falls back to CardView's own answer.
-    if (k != null) {
-      k.isOpaque();
+    if (helper != null) {
+      helper.isOpaque();
       throw null;
     }
     return super.isOpaque();
@@ -55,36 +55,36 @@ public class a_2 extends CardView implements CircularRevealWidget {
 
   @Override
   public void setRevealInfo(CircularRevealWidget.RevealInfo revealInfo) {
-    k.setRevealInfo(revealInfo);
+    helper.setRevealInfo(revealInfo);
     throw null;
   }
 
   @Override
   public CircularRevealWidget.RevealInfo getRevealInfo() {
-    k.getRevealInfo();
+    helper.getRevealInfo();
     throw null;
   }
 
   @Override
   public void setCircularRevealScrimColor(int color) {
-    k.setCircularRevealScrimColor(color);
+    helper.setCircularRevealScrimColor(color);
     throw null;
   }
 
   @Override
   public int getCircularRevealScrimColor() {
-    k.getCircularRevealScrimColor();
+    helper.getCircularRevealScrimColor();
     throw null;
   }
 
   @Override
   public void setCircularRevealOverlayDrawable(Drawable drawable) {
-    k.setCircularRevealOverlayDrawable(drawable);
+    helper.setCircularRevealOverlayDrawable(drawable);
     throw null;
   }
 
   public Drawable getCircularRevealOverlayDrawable() {
-    k.getCircularRevealOverlayDrawable();
+    helper.getCircularRevealOverlayDrawable();
     throw null;
   }
 
